@@ -175,17 +175,17 @@ public class AddressBook {
         String lines = "";
         for (int i = 0; i < 29; i++)
             lines += "p,3,";
-        com.peldavan.lac.ct.label.forms.layout.FormLayout layout =
-                new com.peldavan.lac.ct
-                        .label.forms.layout.FormLayout("right:300:grow,5,300:grow,5,15,0",
+        com.jgoodies.forms.layout.FormLayout layout =
+                new com.jgoodies
+                        .forms.layout.FormLayout("right:300:grow,5,300:grow,5,15,0",
                         lines);
-        com.peldavan.lac.ct.label.forms.builder.PanelBuilder builder =
-                new com.peldavan.lac.ct.label.forms.builder.PanelBuilder(
+        com.jgoodies.forms.builder.PanelBuilder builder =
+                new com.jgoodies.forms.builder.PanelBuilder(
                         new GradientPanel(UIHelp.defaultBGColor(), Color.WHITE),
                         layout);
         builder.setDefaultDialogBorder();
-        com.peldavan.lac.ct.label.forms.layout.CellConstraints cc = new com.peldavan.lac.ct
-                .label.forms.layout.CellConstraints();
+        com.jgoodies.forms.layout.CellConstraints cc = new com.jgoodies
+                .forms.layout.CellConstraints();
 
 
         // This image label spans rows 9 to 20 of columns 1 to 3, behind the country through state

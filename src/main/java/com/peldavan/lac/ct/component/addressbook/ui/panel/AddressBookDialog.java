@@ -6,9 +6,9 @@ import com.peldavan.lac.ct.cmp.tools.LanguageInterface;
 import com.peldavan.lac.ct.component.addressbook.action.AddressCatalogAction;
 import com.peldavan.lac.ct.component.addressbook.ui.panel.table.AddressBookTable;
 import com.peldavan.lac.ct.decaff.bo.AddressCatalogValue;
-import com.peldavan.lac.ct.label.forms.builder.PanelBuilder;
-import com.peldavan.lac.ct.label.forms.layout.CellConstraints;
-import com.peldavan.lac.ct.label.forms.layout.FormLayout;
+import com.jgoodies.forms.builder.PanelBuilder;
+import com.jgoodies.forms.layout.CellConstraints;
+import com.jgoodies.forms.layout.FormLayout;
 import com.jgoodies.uif_lite.panel.SimpleInternalFrame;
 
 import java.awt.CardLayout;

@@ -9,9 +9,9 @@ import com.peldavan.lac.ct.decaff.bo.AddressBookSelectionValue;
 import com.peldavan.lac.ct.decaff.bo.AddressCatalogValue;
 import com.peldavan.lac.ct.decaff.bo.AddressGroupValue;
 import com.peldavan.lac.ct.decaff.bo.GroupAddressesValue;
-import com.peldavan.lac.ct.label.forms.builder.PanelBuilder;
-import com.peldavan.lac.ct.label.forms.layout.CellConstraints;
-import com.peldavan.lac.ct.label.forms.layout.FormLayout;
+import com.jgoodies.forms.builder.PanelBuilder;
+import com.jgoodies.forms.layout.CellConstraints;
+import com.jgoodies.forms.layout.FormLayout;
 
 import java.awt.Color;
 import java.awt.Component;

@@ -6,10 +6,10 @@ import com.peldavan.lac.ct.component.addressbook.ui.panel.AbLogic;
 import com.peldavan.lac.ct.component.addressbook.ui.panel.GroupScreen;
 import com.peldavan.lac.ct.component.addressbook.ui.panel.table.AddressBookGroupTable;
 import com.peldavan.lac.ct.decaff.bo.AddressGroupValue;
-import com.peldavan.lac.ct.label.border.DropShadowBorder;
-import com.peldavan.lac.ct.label.forms.builder.PanelBuilder;
-import com.peldavan.lac.ct.label.forms.layout.CellConstraints;
-import com.peldavan.lac.ct.label.forms.layout.FormLayout;
+import org.jdesktop.swingx.border.DropShadowBorder;
+import com.jgoodies.forms.builder.PanelBuilder;
+import com.jgoodies.forms.layout.CellConstraints;
+import com.jgoodies.forms.layout.FormLayout;
 import com.jgoodies.uif_lite.panel.SimpleInternalFrame;
 
 import java.awt.Color;
