@@ -91,8 +91,8 @@ public class AddressBook {
     public CustomerLogic logic;
 
     /**
-     * The ManagerFrame logic is set only by this constructor. The other constructor leaves it
-     * null, and getMxResidence and mxLogic rely on it.
+     * Both constructors take the logic from the ManagerFrame; getMxResidence and mxLogic rely on
+     * it.
      */
     public AddressBook(AddressBookDialog abd, String type,
                        String _pk, boolean onlyEdit) throws Exception {
@@ -109,6 +109,7 @@ public class AddressBook {
      */
     public AddressBook(AddressBookDialog abd, String type, AddressCatalogValue acv, boolean onlyEdit) throws Exception {
         this.abd = abd;
+        logic = ((ManagerFrame)abd.getParent()).getLogic();
         this.type = type;
         this.zipcodeDS = abd.getLogic().getUrsaZips();
         if (acv!=null) {
@@ -1058,7 +1059,7 @@ public class AddressBook {
 
         //added 3rd party account
         if (acc3rdP != null && acc3rdP.getText().length() > 0) {
-            if (!direccion.getFedexAccount().trim().matches("\\d+")) {
+            if (!acc3rdP.getText().trim().matches("\\d+")) {
                 throw new Exception(abd.getLanguage().getIntlLabel("invalid.field")
                         + " '"
                         + abd.getLanguage().getIntlLabel("FedEx.account.number")

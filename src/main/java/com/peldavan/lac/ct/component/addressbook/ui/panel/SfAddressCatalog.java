@@ -93,11 +93,12 @@ public class SfAddressCatalog {
         abd.setAction(action);
         this.selection = new AddressCatalogValue();
         abd.setSelection(selection);
+        getAddressBookDialogInternalPanel = abd;
         return abd.buildPanel();
     }
 
     /**
-     * Never assigned in this class, so its getter returns null.
+     * The dialog behind the panel that buildInternalPanel built last.
      */
     private AddressBookDialog getAddressBookDialogInternalPanel;
 
@@ -110,9 +111,9 @@ public class SfAddressCatalog {
     }
 
     /**
-     * Always throws UnsupportedOperationException.
+     * Same as the overload without the connection: the data layer holds its own.
      */
     public AddressCatalogValue showCatalog(String intlLabel, String type, AddressFilter filter, String addressId, boolean onlyEdit, boolean b, Connection conn) {
-        throw new UnsupportedOperationException("Not supported yet.");
+        return showCatalog(intlLabel, type, filter, addressId, onlyEdit, b);
     }
 }
