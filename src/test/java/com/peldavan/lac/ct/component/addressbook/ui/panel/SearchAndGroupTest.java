@@ -1,0 +1,136 @@
+package com.peldavan.lac.ct.component.addressbook.ui.panel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.peldavan.lac.ct.decaff.bo.AddressGroupValue;
+
+import java.awt.event.MouseEvent;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+
+import org.junit.Test;
+
+/**
+ * The city/zip search of the editor, and the recipient groups.
+ */
+public class SearchAndGroupTest extends GuiTestBase {
+    @Test
+    public void typingACityWithoutItsPolishLettersFindsItAndFillsTheForm() throws Exception {
+        click(button(frame, "New"));
+        JDialog editor = dialogWith("Make a copy");
+        assertTrue(call(() -> all(editor, AbstractButton.class, b -> "Search".equals(b.getText())).isEmpty()));
+        select(field(editor, JComboBox.class, "Country"), "POLAND - (PL)");
+        click(button(editor, "Search"));
+        JDialog search = dialogWith("Close");
+        JTextField query = find(search, JTextField.class, f -> true);
+        edt(() -> query.setText("lodz"));
+        JTable results = table(search);
+        assertEquals(Arrays.asList("ŁÓDŹ", "ŁÓDŹ"), column(results, 1));
+        edt(() -> results.setRowSelectionInterval(1, 1));
+        String zip = column(results, 0).get(1);
+        click(button(search, "Close"));
+        assertEquals("ŁÓDŹ", call(() -> field(editor, JTextField.class, "City").getText()));
+        assertEquals(zip, call(() -> field(editor, JTextField.class, "Postal code").getText()));
+    }
+
+    private JDialog openGroups(CompletableFuture<?>[] result) throws Exception {
+        result[0] = later(() -> catalog.showGroupAddresses("REC", null));
+        return dialogWith("Accept");
+    }
+
+    @Test
+    public void aGroupIsMadeWithItsMembersListedWithItsCountAndReturned() throws Exception {
+        address("M1", "REC", "MEXICAN ONE", "MX", 1, "N");
+        address("M2", "REC", "MEXICAN TWO", "MX", 1, "N");
+        address("U1", "REC", "ABROAD", "US", 1, "N");
+        click(call(() -> frame.getJMenuBar().getMenu(0).getItem(7)));
+        JDialog d = dialogWith("Accept");
+        click(button(d, "New"));
+        edt(() -> {
+            try {
+                field(d, JTextField.class, "Group name").setText("friends");
+                field(d, JTextField.class, "Description").setText("My friends");
+            } catch (Exception ex) {
+                throw new IllegalStateException(ex);
+            }
+        });
+        List<JTable> tables = call(() -> all(d, JTable.class, t -> true));
+        JTable members = tables.get(0);
+        JTable available = tables.get(1);
+        assertEquals(Arrays.asList("M1", "M2"), column(available, 1));
+        edt(() -> {
+            available.setValueAt(true, 0, 0);
+            available.setValueAt(true, 1, 0);
+        });
+        click(button(d, "Add to group"));
+        assertEquals(Arrays.asList("M1", "M2"), column(members, 1));
+        assertEquals(Collections.emptyList(), column(available, 1));
+        edt(() -> members.setValueAt(true, 1, 0));
+        click(button(d, "Remove from group"));
+        assertEquals(Arrays.asList("M2"), column(available, 1));
+        click(button(d, "Continue"));
+        JTable groups = table(d);
+        assertEquals(Arrays.asList("FRIENDS|My friends|1"), Arrays.asList(call(() -> groups.getValueAt(0, 0) + "|" + groups.getValueAt(0, 1) + "|" + groups.getValueAt(0, 2))));
+        edt(() -> groups.setRowSelectionInterval(0, 0));
+        click(button(d, "Accept"));
+        assertEquals("FRIENDS", call(() -> find(frame, JLabel.class, l -> "FRIENDS".equals(l.getText())).getText()));
+        assertEquals(Arrays.asList("FRIENDS|My friends|DOMESTIC|1"), rows("SELECT * FROM ADDRESS_GROUP"));
+        assertEquals(Arrays.asList("FRIENDS|M1"), rows("SELECT * FROM GROUP_ADDRESSES"));
+    }
+
+    @Test
+    public void deletingAGroupRemovesItWithItsMemberships() throws Exception {
+        address("U1", "REC", "ABROAD", "US", 1, "N");
+        sql("INSERT INTO ADDRESS_GROUP VALUES ('G1', 'FIRST', 'IP', 1)");
+        sql("INSERT INTO GROUP_ADDRESSES VALUES ('G1', 'U1')");
+        CompletableFuture<?>[] result = new CompletableFuture<?>[1];
+        JDialog d = openGroups(result);
+        JTable groups = table(d);
+        edt(() -> groups.setRowSelectionInterval(0, 0));
+        click(button(d, "Delete"));
+        answer("OptionPane.yesButtonText");
+        assertEquals(0, column(groups, 0).size());
+        assertEquals(Collections.emptyList(), rows("SELECT NAME FROM ADDRESS_GROUP UNION ALL SELECT NAME FROM GROUP_ADDRESSES"));
+        assertEquals(Arrays.asList("U1"), rows("SELECT COMPID FROM ADDRESS_CATALOG"));
+    }
+
+    @Test
+    public void doubleClickingAMemberEditsItsAddress() throws Exception {
+        address("M1", "REC", "OLD NAME", "MX", 1, "N");
+        sql("INSERT INTO ADDRESS_GROUP VALUES ('G1', 'FIRST', 'DOMESTIC', 1)");
+        sql("INSERT INTO GROUP_ADDRESSES VALUES ('G1', 'M1')");
+        CompletableFuture<AddressGroupValue> result = later(() -> catalog.showGroupAddresses("REC", "G1"));
+        JDialog d = dialogWith("Add to group");
+        JTable members = call(() -> all(d, JTable.class, t -> true).get(0));
+        assertEquals(Arrays.asList("M1"), column(members, 1));
+        later(() -> {
+            members.setRowSelectionInterval(0, 0);
+            members.dispatchEvent(new MouseEvent(members, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, 2, false));
+            return null;
+        });
+        JDialog editor = dialogWith("Make a copy");
+        edt(() -> {
+            try {
+                field(editor, JTextField.class, "Company").setText("new name");
+            } catch (Exception ex) {
+                throw new IllegalStateException(ex);
+            }
+        });
+        click(button(editor, "Continue"));
+        assertEquals(Arrays.asList("NEW NAME"), column(members, 2));
+        assertEquals(Arrays.asList("NEW NAME"), rows("SELECT COMPNAME FROM ADDRESS_CATALOG"));
+        click(button(d, "Continue"));
+        assertEquals("G1", result.get(10, TimeUnit.SECONDS).getName());
+    }
+}
