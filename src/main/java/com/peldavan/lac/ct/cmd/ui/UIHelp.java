@@ -3,6 +3,7 @@ package com.peldavan.lac.ct.cmd.ui;
 import java.awt.Color;
 import java.awt.Cursor;
 import java.awt.Dimension;
+import java.awt.Font;
 import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.event.KeyAdapter;
@@ -10,7 +11,6 @@ import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
 import java.net.URL;
 
-import javax.swing.BorderFactory;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
@@ -97,11 +97,15 @@ public class UIHelp {
 
     public static void paintBtn(JButton btn, Color color) {
         btn.setBackground(color);
+        btn.setForeground(Color.WHITE);
     }
 
+    /**
+     * As paintBtn, in bold: the screen's main button.
+     */
     public static void paintBtn2(JButton btn, Color color) {
-        btn.setBackground(color);
-        btn.setForeground(Color.WHITE);
+        paintBtn(btn, color);
+        btn.setFont(btn.getFont().deriveFont(Font.BOLD));
     }
 
     /**

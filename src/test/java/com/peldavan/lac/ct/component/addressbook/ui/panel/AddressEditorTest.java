@@ -31,17 +31,11 @@ public class AddressEditorTest extends GuiTestBase {
     }
 
     private static void fill(JDialog d, String code, String company) throws Exception {
-        edt(() -> {
-            try {
-                text(d, "Code").setText(code);
-                text(d, "Company").setText(company);
-                text(d, "Address").setText("UL. PIOTRKOWSKA 1");
-                text(d, "City").setText("LODZ");
-                text(d, "Phone").setText("426300000");
-            } catch (Exception ex) {
-                throw new IllegalStateException(ex);
-            }
-        });
+        write(d, "Code", code);
+        write(d, "Company", company);
+        write(d, "Address", "UL. PIOTRKOWSKA 1");
+        write(d, "City", "LODZ");
+        write(d, "Phone", "426300000");
     }
 
     private JDialog newRecipient() throws Exception {
@@ -90,13 +84,7 @@ public class AddressEditorTest extends GuiTestBase {
         address("R1", "REC", "OLD NAME", "US", 1, "N");
         CompletableFuture<AddressCatalogValue> result = edit("R1");
         JDialog d = dialogWith("Make a copy");
-        edt(() -> {
-            try {
-                text(d, "Company").setText("new name");
-            } catch (Exception ex) {
-                throw new IllegalStateException(ex);
-            }
-        });
+        write(d, "Company", "new name");
         click(button(d, "Continue"));
         assertEquals("NEW NAME", result.get(10, TimeUnit.SECONDS).getCompname());
         assertEquals(Arrays.asList("NEW NAME|US"), rows("SELECT COMPNAME, COUNTRY FROM ADDRESS_CATALOG WHERE COMPID = 'R1'"));
@@ -155,13 +143,7 @@ public class AddressEditorTest extends GuiTestBase {
     @Test
     public void aSenderWithAThirdPartyAccountSaves() throws Exception {
         JDialog d = newSender("S2");
-        edt(() -> {
-            try {
-                text(d, "Third-party account").setText("123456789");
-            } catch (Exception ex) {
-                throw new IllegalStateException(ex);
-            }
-        });
+        write(d, "Third-party account", "123456789");
         click(button(d, "Continue"));
         answer("OptionPane.okButtonText");
         answer("OptionPane.yesButtonText");

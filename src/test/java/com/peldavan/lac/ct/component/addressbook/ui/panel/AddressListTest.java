@@ -7,8 +7,6 @@ import com.peldavan.lac.ct.decaff.bo.AddressCatalogValue;
 
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
 
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
@@ -121,6 +119,20 @@ public class AddressListTest extends GuiTestBase {
         edt(() -> table.setRowSelectionInterval(0, 0));
         click(button(list, "Continue"));
         assertTrue(call(() -> find(frame, JLabel.class, l -> l.getText().startsWith("SENDER,")).getText()).contains("OWN, CITY OF SENDER, MX"));
+    }
+
+    @Test
+    public void eachTypesMenuItemOpensItsList() throws Exception {
+        seed();
+        String[] types = {"SDR", "RET", "REC", "DRET", "BRO", "IMP", "PRD"};
+        for (int i = 0; i < types.length; i++) {
+            int item = i;
+            click(call(() -> frame.getJMenuBar().getMenu(0).getItem(item)));
+            JDialog list = dialogWith("Continue");
+            assertEquals(types[i].equals("REC") ? 3 : types[i].equals("SDR") ? 1 : 0, column(table(list), 0).size());
+            click(button(list, "Cancel"));
+        }
+        assertEquals(" ", call(() -> find(frame, JLabel.class, l -> " ".equals(l.getText())).getText()));
     }
 
     @Test

@@ -6,7 +6,6 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
-import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -161,6 +160,14 @@ public abstract class GuiTestBase {
         JLabel l = find(root, JLabel.class, x -> label.equals(x.getText()));
         return find(l.getParent(), type, c -> c.getParent() == l.getParent() && c.getX() > l.getX()
                 && Math.abs(c.getY() + c.getHeight() / 2 - (l.getY() + l.getHeight() / 2)) < 8);
+    }
+
+    /**
+     * Sets the text of the field in the row of the label.
+     */
+    protected static void write(Container root, String label, String text) throws Exception {
+        JTextField f = field(root, JTextField.class, label);
+        edt(() -> f.setText(text));
     }
 
     protected static void type(JTextField f, String text) throws Exception {

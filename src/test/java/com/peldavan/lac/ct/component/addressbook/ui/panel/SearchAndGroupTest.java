@@ -57,14 +57,8 @@ public class SearchAndGroupTest extends GuiTestBase {
         click(call(() -> frame.getJMenuBar().getMenu(0).getItem(7)));
         JDialog d = dialogWith("Accept");
         click(button(d, "New"));
-        edt(() -> {
-            try {
-                field(d, JTextField.class, "Group name").setText("friends");
-                field(d, JTextField.class, "Description").setText("My friends");
-            } catch (Exception ex) {
-                throw new IllegalStateException(ex);
-            }
-        });
+        write(d, "Group name", "friends");
+        write(d, "Description", "My friends");
         List<JTable> tables = call(() -> all(d, JTable.class, t -> true));
         JTable members = tables.get(0);
         JTable available = tables.get(1);
@@ -120,13 +114,7 @@ public class SearchAndGroupTest extends GuiTestBase {
             return null;
         });
         JDialog editor = dialogWith("Make a copy");
-        edt(() -> {
-            try {
-                field(editor, JTextField.class, "Company").setText("new name");
-            } catch (Exception ex) {
-                throw new IllegalStateException(ex);
-            }
-        });
+        write(editor, "Company", "new name");
         click(button(editor, "Continue"));
         assertEquals(Arrays.asList("NEW NAME"), column(members, 2));
         assertEquals(Arrays.asList("NEW NAME"), rows("SELECT COMPNAME FROM ADDRESS_CATALOG"));
