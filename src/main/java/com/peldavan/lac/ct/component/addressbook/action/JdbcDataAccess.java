@@ -261,7 +261,11 @@ public class JdbcDataAccess implements DataAccess {
                 addresValue.getWsAccount(), addresValue.getWsMeter(), addresValue.getUserId()) == 1;
     }
 
+    /**
+     * Deletes the entry and its place as a default.
+     */
     public boolean deleteAddressCatalog(String ownerId) throws BussinessException {
+        update("DELETE FROM DEFAULT_ADDRESS WHERE COMPID = ?", ownerId);
         return update("DELETE FROM ADDRESS_CATALOG WHERE COMPID = ?", ownerId) > 0;
     }
 

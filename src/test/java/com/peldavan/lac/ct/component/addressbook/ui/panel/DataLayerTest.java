@@ -159,9 +159,11 @@ public class DataLayerTest {
     public void deletingAnEntryDeletesItsDependentRows() throws Exception {
         db.createStatement().execute("INSERT INTO RETURN_INFO VALUES ('SENDER'); INSERT INTO RETURN_MEASURES VALUES ('SENDER', 1);"
                 + " INSERT INTO SENDER_CREDENTIALS VALUES ('SENDER', 'A', 'M', 1); INSERT INTO RETURN_INFO VALUES ('ACME')");
+        logic.setDefaultAddress("SENDER", "SDR");
         logic.deleteAddressCatalog("SENDER");
         assertNull(logic.getAddressCatalog("SENDER"));
-        assertEquals(1, count("SELECT (SELECT COUNT(*) FROM RETURN_INFO) + (SELECT COUNT(*) FROM RETURN_MEASURES) + (SELECT COUNT(*) FROM SENDER_CREDENTIALS)"));
+        assertEquals(1, count("SELECT (SELECT COUNT(*) FROM RETURN_INFO) + (SELECT COUNT(*) FROM RETURN_MEASURES)"
+                + " + (SELECT COUNT(*) FROM SENDER_CREDENTIALS) + (SELECT COUNT(*) FROM DEFAULT_ADDRESS)"));
     }
 
     @Test
