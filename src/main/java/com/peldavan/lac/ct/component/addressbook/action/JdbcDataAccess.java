@@ -66,17 +66,17 @@ public class JdbcDataAccess implements DataAccess {
         T read(ResultSet rs) throws SQLException;
     }
 
-    private PreparedStatement prepare(String sql, List<Object> params) throws SQLException {
+    private PreparedStatement prepare(String sql, Object[] params) throws SQLException {
         PreparedStatement ps = connection.prepareStatement(sql);
-        for (int i = 0; i < params.size(); i++) {
-            ps.setObject(i + 1, params.get(i));
+        for (int i = 0; i < params.length; i++) {
+            ps.setObject(i + 1, params[i]);
         }
         return ps;
     }
 
     private <T> ArrayList<T> query(String sql, Row<T> row, Object... params) throws BussinessException {
         ArrayList<T> out = new ArrayList<T>();
-        try (PreparedStatement ps = prepare(sql, Arrays.asList(params)); ResultSet rs = ps.executeQuery()) {
+        try (PreparedStatement ps = prepare(sql, params); ResultSet rs = ps.executeQuery()) {
             while (rs.next()) {
                 out.add(row.read(rs));
             }
@@ -92,7 +92,7 @@ public class JdbcDataAccess implements DataAccess {
     }
 
     private int update(String sql, Object... params) throws BussinessException {
-        try (PreparedStatement ps = prepare(sql, Arrays.asList(params))) {
+        try (PreparedStatement ps = prepare(sql, params)) {
             return ps.executeUpdate();
         } catch (SQLException ex) {
             throw new BussinessException(ex.getMessage());

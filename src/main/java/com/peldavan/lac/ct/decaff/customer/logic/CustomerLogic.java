@@ -13,6 +13,8 @@ import java.util.Properties;
  * the tax residence catalogue and the Carta Porte setting.
  */
 public class CustomerLogic {
+    private static final Language LABELS = new Language();
+
     private final String home;
 
     private final Properties settings;
@@ -28,7 +30,7 @@ public class CustomerLogic {
      */
     public static String getVatMessageCountry(String country) {
         String key = "vat.message." + country;
-        String message = new Language().getIntlLabel(key);
+        String message = LABELS.getIntlLabel(key);
         return message.equals(key) ? "" : message;
     }
 

@@ -44,9 +44,9 @@ public class SearchAndGroupTest extends GuiTestBase {
         assertEquals(zip, call(() -> field(editor, JTextField.class, "Postal code").getText()));
     }
 
-    private JDialog openGroups(CompletableFuture<?>[] result) throws Exception {
-        result[0] = later(() -> catalog.showGroupAddresses("REC", null));
-        return dialogWith("Accept");
+    private void group(String name, String type, String member) throws Exception {
+        sql("INSERT INTO ADDRESS_GROUP VALUES (?, 'FIRST', ?, 1)", name, type);
+        sql("INSERT INTO GROUP_ADDRESSES VALUES (?, ?)", name, member);
     }
 
     @Test
@@ -86,10 +86,9 @@ public class SearchAndGroupTest extends GuiTestBase {
     @Test
     public void deletingAGroupRemovesItWithItsMemberships() throws Exception {
         address("U1", "REC", "ABROAD", "US", 1, "N");
-        sql("INSERT INTO ADDRESS_GROUP VALUES ('G1', 'FIRST', 'IP', 1)");
-        sql("INSERT INTO GROUP_ADDRESSES VALUES ('G1', 'U1')");
-        CompletableFuture<?>[] result = new CompletableFuture<?>[1];
-        JDialog d = openGroups(result);
+        group("G1", "IP", "U1");
+        later(() -> catalog.showGroupAddresses("REC", null));
+        JDialog d = dialogWith("Accept");
         JTable groups = table(d);
         edt(() -> groups.setRowSelectionInterval(0, 0));
         click(button(d, "Delete"));
@@ -102,8 +101,7 @@ public class SearchAndGroupTest extends GuiTestBase {
     @Test
     public void doubleClickingAMemberEditsItsAddress() throws Exception {
         address("M1", "REC", "OLD NAME", "MX", 1, "N");
-        sql("INSERT INTO ADDRESS_GROUP VALUES ('G1', 'FIRST', 'DOMESTIC', 1)");
-        sql("INSERT INTO GROUP_ADDRESSES VALUES ('G1', 'M1')");
+        group("G1", "DOMESTIC", "M1");
         CompletableFuture<AddressGroupValue> result = later(() -> catalog.showGroupAddresses("REC", "G1"));
         JDialog d = dialogWith("Add to group");
         JTable members = call(() -> all(d, JTable.class, t -> true).get(0));
