@@ -1141,7 +1141,7 @@ public class AddressBookDialog extends JDialog {
                 setForeground(Color.darkGray);
             }
 
-            if (list.getSelectedValue().equals(value)) {
+            if (value.equals(list.getSelectedValue())) {
                 setIcon(UIHelp.readImageIcon("sort-osx-" + dirOp + ".gif"));
             }
 

@@ -1,6 +1,7 @@
 package com.peldavan.lac.ct.component.addressbook.ui.panel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.peldavan.lac.ct.decaff.bo.AddressCatalogValue;
@@ -58,11 +59,12 @@ public class AddressListTest extends GuiTestBase {
         seed();
         refresh();
         JComboBox sortBy = find(frame, JComboBox.class, c -> c.getItemCount() == 5);
-        later(() -> {
-            sortBy.setSelectedIndex(1);
-            return null;
-        });
+        select(sortBy, "Company");
         assertEquals(Arrays.asList("ACME", "MIDDLE CO", "ZULU TRADE"), column(table(frame), 1));
+        select(sortBy, "City");
+        assertEquals(Arrays.asList("BETA1", "BRAVO", "CHARLIE"), column(table(frame), 0));
+        assertEquals("City", call(() -> sortBy.getSelectedItem()));
+        assertFalse(call(() -> sortBy.isPopupVisible()));
     }
 
     @Test

@@ -4,8 +4,11 @@ import com.peldavan.lac.ct.decaff.customer.ui.ManagerFrame;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -20,6 +23,7 @@ import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Predicate;
 import java.util.stream.Stream;
 
@@ -27,11 +31,13 @@ import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
+import javax.swing.plaf.basic.ComboPopup;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,8 +53,14 @@ public abstract class GuiTestBase {
 
     protected Connection db;
 
+    /**
+     * What the event thread threw and nothing caught while the test ran: the test fails on it.
+     */
+    private final List<Throwable> thrown = new CopyOnWriteArrayList<Throwable>();
+
     @Before
     public void startProgram() throws Exception {
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> thrown.add(e));
         Path home = Files.createTempDirectory("home");
         try (Stream<Path> files = Files.walk(Paths.get("resources"))) {
             for (Path p : (Iterable<Path>) files::iterator) {
@@ -78,6 +90,10 @@ public abstract class GuiTestBase {
             }
         });
         db.close();
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        if (!thrown.isEmpty()) {
+            throw new AssertionError("Thrown on the event thread", thrown.get(0));
+        }
     }
 
     protected static void edt(Runnable r) throws Exception {
@@ -177,11 +193,36 @@ public abstract class GuiTestBase {
         });
     }
 
+    /**
+     * Chooses the item as a user does: a click on the combo opens its popup, and a click on the
+     * item's cell in the popup's list chooses it.
+     */
     protected static void select(JComboBox c, Object item) throws Exception {
-        later(() -> {
-            c.setSelectedItem(item);
-            return null;
+        mouse(c, 2, 2);
+        JList list = call(() -> ((ComboPopup) c.getUI().getAccessibleChild(c, 0)).getList());
+        Rectangle cell = call(() -> {
+            for (int i = 0; i < c.getItemCount(); i++) {
+                if (item.equals(c.getItemAt(i))) {
+                    return list.getCellBounds(i, i);
+                }
+            }
+            throw new AssertionError("No item " + item);
         });
+        mouse(list, (int) cell.getCenterX(), (int) cell.getCenterY());
+    }
+
+    /**
+     * The mouse moved onto the point, and a press and a release of the left button there, each
+     * its own event.
+     */
+    private static void mouse(Component c, int x, int y) throws Exception {
+        for (int id : new int[] {MouseEvent.MOUSE_MOVED, MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED}) {
+            int down = id == MouseEvent.MOUSE_PRESSED ? InputEvent.BUTTON1_DOWN_MASK : 0;
+            later(() -> {
+                c.dispatchEvent(new MouseEvent(c, id, System.currentTimeMillis(), down, x, y, 1, false, MouseEvent.BUTTON1));
+                return null;
+            });
+        }
     }
 
     /**
