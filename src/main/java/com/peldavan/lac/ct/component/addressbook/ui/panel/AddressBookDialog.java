@@ -466,8 +466,10 @@ public class AddressBookDialog extends JDialog {
             }
         } else {
             // Each call builds a new list panel, new filter fields and a new table. fillCmp then
-            // restores the active filter text into the matching field.
+            // restores the active filter text into the matching field, and selectSelected the
+            // preselected row.
             mainFrame.setContent(main = buildPanel());
+            selectSelected();
 
         }
     }

@@ -188,12 +188,13 @@ public class AddressEditorTest extends GuiTestBase {
     }
 
     @Test
-    public void showCatalogWithAConnectionShowsTheCatalog() throws Exception {
+    public void showCatalogWithAConnectionShowsTheCatalogWithTheCodesRowSelected() throws Exception {
+        address("A0", "REC", "NOT ME", "US", 1, "N");
         address("R1", "REC", "PICK ME", "US", 1, "N");
         CompletableFuture<AddressCatalogValue> result = later(() -> catalog.showCatalog(HEADER, "REC", null, "R1", false, true, (Connection) null));
         JDialog list = dialogWith("Continue");
         JTable table = table(list);
-        edt(() -> table.setRowSelectionInterval(0, 0));
+        assertEquals(1, (int) call(() -> table.getSelectedRow()));
         click(button(list, "Continue"));
         assertEquals("PICK ME", result.get(10, TimeUnit.SECONDS).getCompname());
     }
