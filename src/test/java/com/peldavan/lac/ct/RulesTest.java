@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 
+import org.apache.lucene.queryparser.classic.QueryParser;
 import org.junit.Test;
 
 /**
@@ -34,14 +35,11 @@ import org.junit.Test;
  */
 public class RulesTest {
     /**
-     * The query SearchDialog.searchProcess builds for the typed text and its diacritic variants.
+     * The query SearchDialog.searchProcess builds for the typed text.
      */
-    private static List<String> search(SearchAddressEngine engine, String typed, String... variants) throws Exception {
-        String qry = "";
-        for (String v : variants) {
-            qry = qry + "(city:" + v + "*) OR (city:*" + v + ") or (city:" + v + ")  or";
-        }
-        qry = qry + "((postalcode:" + typed + ") OR (postalcode:" + typed + "*))";
+    private static List<String> search(SearchAddressEngine engine, String typed) throws Exception {
+        String t = QueryParser.escape(typed).replace(" ", "\\ ");
+        String qry = "(city:" + t + "*) OR (city:*" + t + ") or (city:" + t + ")  or((postalcode:" + t + ") OR (postalcode:" + t + "*))";
         List<String> out = new ArrayList<String>();
         for (AddressCatalogValue v : engine.searchACV(qry)) {
             out.add(v.getCity() + " " + v.getZipcode());
@@ -63,11 +61,12 @@ public class RulesTest {
         assertEquals("ŁÓDŹ 90-001", items.get(0).getCity() + " " + items.get(0).getZipcode());
         SearchAddressEngine engine = new SearchAddressEngine("PL");
         engine.ini(items);
-        assertEquals(List.of("ŁÓDŹ 90-001", "ŁÓDŹ 91-001"), search(engine, "lodz", "lodz", "łodz", "łódź"));
-        assertEquals(List.of("RZESZÓW 35-001"), search(engine, "szów", "szów"));
-        assertEquals(List.of("BIELSKO-BIAŁA 43-300"), search(engine, "BIAŁA", "BIAŁA"));
-        assertEquals(List.of("ŁÓDŹ 90-001"), search(engine, "90-0", "90-0"));
-        assertEquals(List.of("ŁÓDŹ 90-001"), search(engine, "90-001", "90-001"));
+        assertEquals(List.of("ŁÓDŹ 90-001", "ŁÓDŹ 91-001"), search(engine, "lodz"));
+        assertEquals(List.of("ŁÓDŹ 90-001", "ŁÓDŹ 91-001"), search(engine, "łódź"));
+        assertEquals(List.of("RZESZÓW 35-001"), search(engine, "szów"));
+        assertEquals(List.of("BIELSKO-BIAŁA 43-300"), search(engine, "BIAŁA"));
+        assertEquals(List.of("ŁÓDŹ 90-001"), search(engine, "90-0"));
+        assertEquals(List.of("ŁÓDŹ 90-001"), search(engine, "90-001"));
     }
 
     @Test

@@ -7,9 +7,13 @@ import java.util.ArrayList;
 import java.util.Map;
 
 import org.apache.lucene.analysis.Analyzer;
+import org.apache.lucene.analysis.LowerCaseFilter;
+import org.apache.lucene.analysis.TokenStream;
+import org.apache.lucene.analysis.Tokenizer;
 import org.apache.lucene.analysis.core.KeywordAnalyzer;
+import org.apache.lucene.analysis.core.KeywordTokenizer;
+import org.apache.lucene.analysis.miscellaneous.ASCIIFoldingFilter;
 import org.apache.lucene.analysis.miscellaneous.PerFieldAnalyzerWrapper;
-import org.apache.lucene.analysis.standard.StandardAnalyzer;
 import org.apache.lucene.document.Document;
 import org.apache.lucene.document.Field;
 import org.apache.lucene.document.StoredField;
@@ -25,14 +29,28 @@ import org.apache.lucene.store.ByteBuffersDirectory;
 import org.apache.lucene.store.Directory;
 
 /**
- * In-memory index of the cities and postal codes of one country's zip data set. The city is
- * analysed (its words, in lower case); the postal code is one token, so "90-001" matches whole and
- * by prefix.
+ * In-memory index of the cities and postal codes of one country's zip data set. The city is one
+ * token, in lower case and with its accented letters folded to plain ones, in the index and in the
+ * query, so "lodz" and "łódź" both find "ŁÓDŹ" whole, by prefix and by suffix. The postal code is
+ * one token, so "90-001" matches whole and by prefix.
  */
 public class SearchAddressEngine {
     private final String country;
 
-    private final Analyzer analyzer = new PerFieldAnalyzerWrapper(new StandardAnalyzer(), Map.<String, Analyzer>of("postalcode", new KeywordAnalyzer()));
+    private final Analyzer city = new Analyzer() {
+        @Override
+        protected TokenStreamComponents createComponents(String fieldName) {
+            Tokenizer source = new KeywordTokenizer();
+            return new TokenStreamComponents(source, normalize(fieldName, source));
+        }
+
+        @Override
+        protected TokenStream normalize(String fieldName, TokenStream in) {
+            return new ASCIIFoldingFilter(new LowerCaseFilter(in));
+        }
+    };
+
+    private final Analyzer analyzer = new PerFieldAnalyzerWrapper(city, Map.<String, Analyzer>of("postalcode", new KeywordAnalyzer()));
 
     private final Directory index = new ByteBuffersDirectory();
 
@@ -40,6 +58,10 @@ public class SearchAddressEngine {
 
     public SearchAddressEngine(String country) {
         this.country = country;
+    }
+
+    public String getCountry() {
+        return country;
     }
 
     /**

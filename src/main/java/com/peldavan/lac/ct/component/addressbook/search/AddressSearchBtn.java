@@ -29,8 +29,8 @@ public class AddressSearchBtn extends JButton {
 	private String[]               zipcodeDS;
 	private LucineFiller           filler;
 	/**
-	 * Static, so the engine built once is shared by every button instance and later clicks skip
-	 * loading.
+	 * Static, so the engine built once is shared by every button instance and later clicks for the
+	 * same country skip loading.
 	 */
 	private static SearchAddressEngine engine;
 	private LanguageInterface      language;
@@ -69,14 +69,16 @@ public class AddressSearchBtn extends JButton {
 		 
 		 this.addActionListener(new ActionListener(){
 			 private SearchDialog sd;
+			 // The engine sd was created with.
+			 private SearchAddressEngine sdEngine;
 			 
 				public void actionPerformed(ActionEvent e){ 
 					  // Must run before the dialog is created, because the dialog keeps the engine
 					  // reference it is given.
 					  setupEngine();
-				      // The dialog is created once per button and reused on later clicks.
-				      if(sd==null){
-				    	  sd = new SearchDialog((Window)SwingUtilities.getRoot(AddressSearchBtn.this),language, zipcodeDS,engine, filler);
+				      // The dialog is created once per button and engine, and reused on later clicks.
+				      if(sd==null || sdEngine!=engine){
+				    	  sd = new SearchDialog((Window)SwingUtilities.getRoot(AddressSearchBtn.this),language, zipcodeDS,sdEngine=engine, filler);
 				      }
 				      sd.setVisible(true);
 				}
@@ -108,12 +110,12 @@ public class AddressSearchBtn extends JButton {
     }
 	
 	private  void setupEngine(){
-	    // Loads only once per JVM; once engine is non-null, a later country change does not reload
-	    // data.
-	    if(engine==null){
+	    // Loads once per country; a refresh for another country makes the next click load that
+	    // country's data set.
+	    if(engine==null || (this.country!=null && !this.country.equals(engine.getCountry()))){
 	        setWaitCursor();
-	        // The engine is assigned before loading, so if loading fails the half-set engine stays
-	        // and no retry happens.
+	        // The engine is assigned before loading; if loading fails it is dropped, so the next
+	        // click tries again.
 	        engine =new SearchAddressEngine(this.country);
 	        try{
 	            String s = Zipper.decompress(this.selectedUrsa);
@@ -123,6 +125,7 @@ public class AddressSearchBtn extends JButton {
 	            engine.ini(this.items);
 	        }catch(Exception ex){
 	            ex.printStackTrace();
+	            engine=null;
 	        }
 	        // Runs after the catch, so the cursor is restored even when loading fails.
 	        quitWaitCursor();

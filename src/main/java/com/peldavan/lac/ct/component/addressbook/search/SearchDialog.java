@@ -9,6 +9,7 @@ import com.jgoodies.forms.layout.FormLayout;
 import com.peldavan.lac.ct.searchengine.LucineFiller;
 import com.peldavan.lac.ct.searchengine.SearchAddressEngine;
 import com.jgoodies.uif_lite.panel.SimpleInternalFrame;
+import org.apache.lucene.queryparser.classic.QueryParser;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -142,8 +143,9 @@ public class SearchDialog extends JDialog{
 									if(table.getSelectedRow()>=0){
 									    	int id =table.getSelectedRow();
 									    	// Goes back one row to get the row that was selected
-									    	// before Enter moved on; on row 0 it stays at 0.
-									    	AddressCatalogValue opt= results.get(id==0?0:id-1);
+									    	// before Enter moved on; row 0 means Enter wrapped
+									    	// from the last row.
+									    	AddressCatalogValue opt= results.get(id==0?results.size()-1:id-1);
 									    	filler.setCity(opt.getCity());
 											filler.setPostalCode(opt.getZipcode());
 											setVisible(false);
@@ -185,8 +187,8 @@ public class SearchDialog extends JDialog{
 	
 	/**
 	 * Runs on every insert and removal in the field. The query ORs city prefix, suffix and exact
-	 * terms for each diacritic variant, then postal code exact and prefix. Engine errors leave the
-	 * old results in place.
+	 * terms for each spelling, then postal code exact and prefix, each an escaped term, so spaces
+	 * and query characters stay part of it. Engine errors leave the old results in place.
 	 */
 	private void searchProcess(){
 		try{
@@ -194,11 +196,11 @@ public class SearchDialog extends JDialog{
 		    String [] comb = makePolandDiacriticsCombinations(txt);
 		    String qry="";
 		    for(int i=0;i<comb.length;i++){
-		        String diac=comb[i];
+		        String diac=QueryParser.escape(comb[i]).replace(" ","\\ ");
 		        qry=qry+"("+"city"+":"+diac+"*) OR ("+"city"+":*"+diac+") or ("+"city"+":"+diac+")  or";
 		    }
-		    // Uses the untrimmed text, unlike the city terms.
-		    qry=qry+"((postalcode:"+search.getText()+") OR ("+"postalcode"+":"+search.getText()+"*))";
+		    String zip=QueryParser.escape(txt).replace(" ","\\ ");
+		    qry=qry+"((postalcode:"+zip+") OR ("+"postalcode"+":"+zip+"*))";
 		    results.removeAll(results);
 		    results.addAll(engine.searchACV(qry));
 			table.revalidate();
@@ -209,12 +211,13 @@ public class SearchDialog extends JDialog{
 	}
 	
 	/**
-	 * Result order follows HashMap iteration and is unspecified; duplicates collapse because each
-	 * variant is its own key.
+	 * The engine folds Polish letters to their Latin counterparts in its index and in the query,
+	 * so the text as typed, with or without them, is the one spelling needed. Listing every
+	 * variant with replace would grow as 2^n with the swappable letters.
 	 */
 	private String[] makePolandDiacriticsCombinations(String txt){
 	    HashMap hm= new HashMap();
-	    replace(txt,0,hm);
+	    hm.put(txt,txt);
 	    Set keys = hm.keySet();
 	    Iterator it = keys.iterator();
 	    String[] out = new String[keys.size()];

@@ -53,6 +53,8 @@ public abstract class GuiTestBase {
 
     protected Connection db;
 
+    protected Path home;
+
     /**
      * What the event thread threw and nothing caught while the test ran: the test fails on it.
      */
@@ -61,7 +63,7 @@ public abstract class GuiTestBase {
     @Before
     public void startProgram() throws Exception {
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> thrown.add(e));
-        Path home = Files.createTempDirectory("home");
+        home = Files.createTempDirectory("home");
         try (Stream<Path> files = Files.walk(Paths.get("resources"))) {
             for (Path p : (Iterable<Path>) files::iterator) {
                 Files.copy(p, home.resolve(p.toString()), StandardCopyOption.REPLACE_EXISTING);

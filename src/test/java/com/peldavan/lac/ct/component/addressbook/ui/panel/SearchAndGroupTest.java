@@ -6,11 +6,15 @@ import static org.junit.Assert.assertTrue;
 import com.peldavan.lac.ct.decaff.bo.AddressGroupValue;
 
 import java.awt.event.MouseEvent;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
@@ -34,14 +38,40 @@ public class SearchAndGroupTest extends GuiTestBase {
         click(button(editor, "Search"));
         JDialog search = dialogWith("Close");
         JTextField query = find(search, JTextField.class, f -> true);
-        edt(() -> query.setText("lodz"));
         JTable results = table(search);
+        edt(() -> query.setText("zyrardow"));
+        assertEquals(Arrays.asList("ŻYRARDÓW"), column(results, 1));
+        edt(() -> query.setText("swietochlowice"));
+        assertEquals(Arrays.asList("ŚWIĘTOCHŁOWICE"), column(results, 1));
+        edt(() -> query.setText("lodz"));
         assertEquals(Arrays.asList("ŁÓDŹ", "ŁÓDŹ"), column(results, 1));
         edt(() -> results.setRowSelectionInterval(1, 1));
         String zip = column(results, 0).get(1);
         click(button(search, "Close"));
         assertEquals("ŁÓDŹ", call(() -> field(editor, JTextField.class, "City").getText()));
         assertEquals(zip, call(() -> field(editor, JTextField.class, "Postal code").getText()));
+    }
+
+    @Test
+    public void aSearchAfterAnotherCountryIsChosenUsesThatCountrysDataSet() throws Exception {
+        try (ZipOutputStream zip = new ZipOutputStream(Files.newOutputStream(home.resolve("resources/ursa/cities_DE.zip")))) {
+            zip.putNextEntry(new ZipEntry("cities_DE.xml"));
+            zip.write("<data><address><city>BERLIN</city><zipcode>10115</zipcode></address></data>".getBytes(StandardCharsets.UTF_8));
+        }
+        click(button(frame, "New"));
+        JDialog editor = dialogWith("Make a copy");
+        String[] countries = {"POLAND - (PL)", "GERMANY - (DE)"};
+        String[] cities = {"RADOM", "BERLIN"};
+        for (int i = 0; i < 2; i++) {
+            String city = cities[i];
+            select(field(editor, JComboBox.class, "Country"), countries[i]);
+            click(button(editor, "Search"));
+            JDialog search = dialogWith("Close");
+            JTextField query = find(search, JTextField.class, f -> true);
+            edt(() -> query.setText(city.toLowerCase()));
+            assertEquals(Arrays.asList(city), column(table(search), 1));
+            click(button(search, "Close"));
+        }
     }
 
     private void group(String name, String type, String member) throws Exception {
