@@ -595,19 +595,26 @@ public class AddressBookDialog extends JDialog {
                 "</body></html>");
         builder.add(counterLbl, cc.xyw(1, 5, 3));
         builder.addLabel(getLanguage().getIntlLabel("sort.by"), cc.xyw(5, 5, 1, "right,fill"));
-        builder.add(getSortColumns(), cc.xyw(11, 5, 3));
+        // The combo is built once, so only its first panel adds its listener.
+        boolean newSortBy = sortBy == null;
+        builder.add(getSortColumns(), cc.xy(11, 5));
         JButton applyBtn = new JButton(getLanguage().getIntlLabel("apply"));
         builder.add(applyBtn, cc.xy(13, 5));
 
         //scroll table
         builder.add(scroll, cc.xywh(1, 7, 13, 3, "fill,fill"));
 
-        sortBy.addItemListener(new ItemListener() {
+        if (newSortBy) {
+            sortBy.addItemListener(new ItemListener() {
 
-            public void itemStateChanged(ItemEvent arg0) {
-                sortCombo();
-            }
-        });
+                public void itemStateChanged(ItemEvent arg0) {
+                    // A change fires DESELECTED and SELECTED; the query runs once.
+                    if (arg0.getStateChange() == ItemEvent.SELECTED) {
+                        sortCombo();
+                    }
+                }
+            });
+        }
         applyBtn.addActionListener(new ActionListener() {
 
             public void actionPerformed(ActionEvent e) {
@@ -1128,8 +1135,8 @@ public class AddressBookDialog extends JDialog {
                 boolean cellHasFocus) // the list and the cell have the focus
         {
             Color HIGHLIGHT_COLOR = new Color(77, 77, 77);
-            // asc only chooses the arrow images. The selected item shows the "dn" arrow while
-            // ascending, and the current value in the list shows the opposite arrow.
+            // Here asc, the sort direction, chooses the arrow images. The selected item shows the
+            // "dn" arrow while ascending, and the current value in the list shows the opposite arrow.
             String dir = asc ? "dn" : "up";
             String dirOp = asc ? "up" : "dn";
             setText((String) value);
@@ -1210,13 +1217,13 @@ public class AddressBookDialog extends JDialog {
 
 
         // Choosing the same index again flips asc, and choosing another index keeps the current
-        // direction. The filter itself is always set to ascending here.
+        // direction. The filter takes that direction.
         if (sel == lastSortBy) {
             asc = !asc; //change sort direction
         } else {
             lastSortBy = sel;
         }
-        _filter.setAsc(true);
+        _filter.setAsc(asc);
         _filter.setSortBy(by);
         applyFilter();
         // A new renderer is set so the combo picks up the changed direction arrows.

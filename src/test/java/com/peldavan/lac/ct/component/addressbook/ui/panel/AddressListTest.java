@@ -61,8 +61,10 @@ public class AddressListTest extends GuiTestBase {
         JComboBox sortBy = find(frame, JComboBox.class, c -> c.getItemCount() == 5);
         select(sortBy, "Company");
         assertEquals(Arrays.asList("ACME", "MIDDLE CO", "ZULU TRADE"), column(table(frame), 1));
+        click(button(frame, "Apply"));
+        assertEquals(Arrays.asList("ZULU TRADE", "MIDDLE CO", "ACME"), column(table(frame), 1));
         select(sortBy, "City");
-        assertEquals(Arrays.asList("BETA1", "BRAVO", "CHARLIE"), column(table(frame), 0));
+        assertEquals(Arrays.asList("CHARLIE", "BRAVO", "BETA1"), column(table(frame), 0));
         assertEquals("City", call(() -> sortBy.getSelectedItem()));
         assertFalse(call(() -> sortBy.isPopupVisible()));
     }
