@@ -389,6 +389,8 @@ public class AddressBookDialog extends JDialog {
             setEnableComp(true);
         } catch (Exception ex) {
             ex.printStackTrace();
+            JOptionPane.showMessageDialog(parent, ex.getMessage(), "FedEx", JOptionPane.ERROR_MESSAGE);
+            setEnableComp(true);
         }
     }
 
@@ -970,6 +972,8 @@ public class AddressBookDialog extends JDialog {
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
+                JOptionPane.showMessageDialog(parent, ex.getMessage(), "FedEx", JOptionPane.ERROR_MESSAGE);
+                applyFilter();
             }
         }
     };
@@ -1003,6 +1007,8 @@ public class AddressBookDialog extends JDialog {
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        JOptionPane.showMessageDialog(parent, ex.getMessage(), "FedEx", JOptionPane.ERROR_MESSAGE);
+                        return;
                     }
 
                     // A popup just closes, and the caller reads getSelection. Outside a popup the
@@ -1164,9 +1170,8 @@ public class AddressBookDialog extends JDialog {
                 boolean isSelected, boolean hasFocus, int row, int column) {
             Component comp = super.getTableCellRendererComponent(
                     table, value, isSelected, hasFocus, row, column);
-            // Model column 7 holds the owner's user id and column 6 a Boolean. Colors are set from
-            // those two values, and the column 6 setting is applied last, so it decides the final
-            // foreground.
+            // Model column 7 holds the owner's user id and column 6 a Boolean. Another user's rows
+            // are grey, and a row whose column 6 is true is bold and black.
             Long s = (Long) table.getModel().getValueAt(row, 7);
             boolean b = (Boolean) table.getModel().getValueAt(row, 6);
             if (s.longValue() != getLogic().getUser()) {
@@ -1177,7 +1182,7 @@ public class AddressBookDialog extends JDialog {
             if (b) {
                 comp.setFont(comp.getFont().deriveFont(Font.BOLD));
                 comp.setForeground(Color.BLACK);
-            } else {
+            } else if (s.longValue() == getLogic().getUser()) {
                 comp.setForeground(null);
             }
 

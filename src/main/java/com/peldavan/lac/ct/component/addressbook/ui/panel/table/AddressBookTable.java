@@ -101,7 +101,7 @@ public class AddressBookTable extends AbstractTableModel {
 
     @Override
     public boolean isCellEditable(int rowIndex, int columIndex) {
-        return true;
+        return columIndex == 6;
 
     }
 
@@ -118,19 +118,19 @@ public class AddressBookTable extends AbstractTableModel {
 
             boolean b = ((Boolean) aValue).booleanValue();
             AddressCatalogValue val = items.get(rowIndex);
-            // Clears every row first so at most one address stays marked as default.
-            this.clearTable();
-            val.setIsDefault(b);
             try {
                 // Unchecking passes an empty code for this address type, which turns the default
                 // off.
                 logic.setDefaultAddress(b ? val.getCompid() : "", val.getAddressTypeId());
+                // Clears every row first so at most one address stays marked as default.
+                this.clearTable();
+                val.setIsDefault(b);
                 // A full data-change event is needed because clearTable may have changed other
                 // rows.
                 fireTableDataChanged();
                 this.fireTableCellUpdated(rowIndex, columnIndex);
             } catch (BussinessException ex) {
-                // If saving fails, the rows already changed in memory are not restored.
+                // If saving fails, the rows in memory are left as stored.
                 Logger.getLogger(AddressBookTable.class.getName()).log(Level.SEVERE, null, ex);
             }
 
