@@ -348,11 +348,18 @@ public class GroupScreen {
 			@Override
 			public void actionPerformed(ActionEvent actionEvent) {
 				// "Continue" requires a description, re-reads the group by pk and saves only the
-				// description. Members are already saved by the add and remove buttons.
+				// description. Members are already saved by the add and remove buttons, and the
+				// first add stores a new group, so before it there is no group to save.
 				if (desc.getText() != null && !desc.getText().trim().equals("")) {
 					try {
 						AddressGroupValue g = agd.getLogic().getAddressGroup(
 								pk);
+						if (g == null) {
+							JOptionPane.showMessageDialog(agd.getFrame(), agd.getLanguage()
+									.getIntlLabel("group.an.address.left"),
+									"FedEx", JOptionPane.ERROR_MESSAGE);
+							return;
+						}
 						g.setDescription(desc.getText().trim());
 						agd.getLogic().updateGroup(g);
 						if (!onlyEdit)
@@ -434,7 +441,7 @@ public class GroupScreen {
 	}
 
 	private void back() {
-		agd.backToMain("");
+		agd.backToMain(pk);
 	}
 
 	private JComboBox getTypeCmb() {
@@ -614,11 +621,10 @@ public class GroupScreen {
 		}
 
 		else {
-			// With no group name, the available rows are filtered while the selected list still
-			// holds the previous members, and that list is only cleared afterwards. Swapping the
-			// two calls changes which rows show as available.
-			applyFilter(groupName);
+			// With no group name the selected list is cleared first, so the previous members
+			// show as available again instead of vanishing from both tables.
 			selectedItems.clear();
+			applyFilter(groupName);
 
 		}
 		repaint();
@@ -769,6 +775,8 @@ public class GroupScreen {
 			repaint();
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			JOptionPane.showMessageDialog(agd.getFrame(), ex.getMessage(),
+					"FedEx", JOptionPane.ERROR_MESSAGE);
 		}
 	}
 

@@ -114,6 +114,17 @@ public class SearchAndGroupTest extends GuiTestBase {
     }
 
     @Test
+    public void continueOnANewGroupWithoutMembersAsksForAnAddress() throws Exception {
+        click(call(() -> frame.getJMenuBar().getMenu(0).getItem(7)));
+        JDialog d = dialogWith("Accept");
+        click(button(d, "New"));
+        write(d, "Description", "My friends");
+        click(button(d, "Continue"));
+        assertEquals("Add at least one address to the group", answer("OptionPane.okButtonText"));
+        assertEquals(Collections.emptyList(), rows("SELECT NAME FROM ADDRESS_GROUP"));
+    }
+
+    @Test
     public void deletingAGroupRemovesItWithItsMemberships() throws Exception {
         address("U1", "REC", "ABROAD", "US", 1, "N");
         group("G1", "IP", "U1");

@@ -251,14 +251,14 @@ public class AddressGroupDialog extends JDialog {
 
         mainFrame.setContent(this.main);
         this.main.validate();
-        // Selection happens before the reload, so the index is taken from the list as it was
-        // before this refresh.
-        selectRow(newAddedCode);
         try {
             repaintTable();
         } catch (Exception ex) {
             ex.printStackTrace();
+            JOptionPane.showMessageDialog(parent, ex.getMessage(), "FedEx", JOptionPane.ERROR_MESSAGE);
         }
+        // Selection happens after the reload, so the index is taken from the refreshed list.
+        selectRow(newAddedCode);
         this.main.repaint();
         mainFrame.validate();
     }
@@ -297,6 +297,7 @@ public class AddressGroupDialog extends JDialog {
                 showNewGroupScreen(type, false);
             } catch (Exception ex) {
                 ex.printStackTrace();
+                JOptionPane.showMessageDialog(main, ex.getMessage());
             }
         }
     }

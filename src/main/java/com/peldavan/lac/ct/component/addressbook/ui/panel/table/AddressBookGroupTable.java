@@ -87,7 +87,7 @@ public class AddressBookGroupTable extends AbstractTableModel {
 
     @Override
     public boolean isCellEditable(int rowIndex, int columIndex) {
-        return true;
+        return false;
 
     }
 
