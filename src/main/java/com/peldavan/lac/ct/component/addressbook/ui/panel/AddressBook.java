@@ -415,7 +415,7 @@ public class AddressBook {
             phone2Lbl.setText(abd.getLanguage().getIntlLabel("opek.account"));
         } else {
             phone2Lbl.setVisible(false);
-            phone2.setVisible(true);
+            phone2.setVisible(false);
         }
 
         // getSelectedItem is called without a null check, so an empty combo would throw here.
@@ -717,10 +717,9 @@ public class AddressBook {
                     out = true;
                 }
 
-                // Sender credentials are replaced wholesale, and this runs even when the overwrite
-                // was declined above. Choosing the prompt entry leaves the address with no
-                // credential.
-                if (type.equalsIgnoreCase(SENDER_TYPE)) {
+                // Sender credentials are replaced wholesale when the address was saved above.
+                // Choosing the prompt entry leaves the address with no credential.
+                if (out && type.equalsIgnoreCase(SENDER_TYPE)) {
                     abd.getLogic().removeAllSenderCredentials(direccion.getCompid());
                     SenderCredentialsValue scv = new SenderCredentialsValue();
                     scv.setCompid(direccion.getCompid());
@@ -1121,7 +1120,7 @@ public class AddressBook {
             direccion.setAdditional4(taxRegister.getText());
             // Residence entries are split on "-" and only the first part is stored. Any failure
             // here is ignored, so the previous tax values stay.
-            String[] taxResidenceSplit = ("" + taxResidence.getSelectedItem()).split("-");
+            String[] taxResidenceSplit = java.util.Objects.toString(taxResidence.getSelectedItem(), "").split("-");
             direccion.setAdditional5(taxResidenceSplit[0]);
         } catch (Exception x) {
         }
@@ -1195,10 +1194,9 @@ public class AddressBook {
             countries.setEnabled(false);
         }
 
-        // Removes whatever entry sits at index 40 of the list just built (index 0 is the blank
-        // entry) and appends "CANARY ISLANDS - (IC)" at the end. This runs even when loading the
-        // country list failed, and a list with 40 or fewer entries makes removeItemAt throw.
-        countries.removeItemAt(40);
+        // Moves "CANARY ISLANDS - (IC)" to the end of the list just built, or appends it when the
+        // list lacks it. This runs even when loading the country list failed.
+        countries.removeItem("CANARY ISLANDS - (IC)");
         countries.addItem("CANARY ISLANDS - (IC)");
 
         return countries;

@@ -6,9 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import com.peldavan.lac.ct.decaff.bo.AddressCatalogValue;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.sql.Connection;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
@@ -141,6 +145,20 @@ public class AddressEditorTest extends GuiTestBase {
     }
 
     @Test
+    public void decliningToOverwriteASenderKeepsItsCredential() throws Exception {
+        sql("INSERT INTO CREDENTIAL VALUES ('510087000', '1001', 1, 'MAIN ACCOUNT', TRUE)");
+        sql("INSERT INTO CREDENTIAL VALUES ('510087001', '1002', 1, 'OLD ACCOUNT', TRUE)");
+        address("S1", "SDR", "SENDER CO", "MX", 1, "N");
+        sql("INSERT INTO SENDER_CREDENTIALS VALUES ('S1', '510087001', '1002', 1)");
+        JDialog d = newSender("S1");
+        JComboBox credential = field(d, JComboBox.class, "Shipping credential");
+        select(credential, call(() -> credential.getItemAt(1)));
+        click(button(d, "Continue"));
+        assertEquals("An entry with this code exists. Overwrite it?", answer("OptionPane.noButtonText"));
+        assertEquals(Arrays.asList("S1|510087001|1002|1"), rows("SELECT * FROM SENDER_CREDENTIALS"));
+    }
+
+    @Test
     public void aSenderWithAThirdPartyAccountSaves() throws Exception {
         JDialog d = newSender("S2");
         write(d, "Third-party account", "123456789");
@@ -177,6 +195,23 @@ public class AddressEditorTest extends GuiTestBase {
         select(country, "POLAND - (PL)");
         assertTrue(call(() -> all(d, JLabel.class, l -> "Tax register".equals(l.getText())).isEmpty()));
         assertFalse(call(() -> states.isShowing()));
+    }
+
+    @Test
+    public void aShortCountryListKeepsItsCountriesAndTheChosenOneWithTheCanaryIslandsLast() throws Exception {
+        Files.write(home.resolve("resources/countries.xml"), ("<countries><country code=\"MX\">MEXICO</country>"
+                + "<country code=\"IC\">CANARY ISLANDS</country><country code=\"PL\">POLAND</country></countries>").getBytes(StandardCharsets.UTF_8));
+        address("C1", "REC", "ISLAND CO", "IC", 1, "N");
+        edit("C1");
+        JComboBox country = field(dialogWith("Make a copy"), JComboBox.class, "Country");
+        assertEquals("CANARY ISLANDS - (IC)", call(() -> country.getSelectedItem()));
+        assertEquals(Arrays.asList("", "MEXICO - (MX)", "POLAND - (PL)", "CANARY ISLANDS - (IC)"), call(() -> {
+            List<Object> items = new ArrayList<Object>();
+            for (int i = 0; i < country.getItemCount(); i++) {
+                items.add(country.getItemAt(i));
+            }
+            return items;
+        }));
     }
 
     @Test
