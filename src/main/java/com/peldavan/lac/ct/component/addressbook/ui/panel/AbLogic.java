@@ -73,8 +73,8 @@ public class AbLogic {
 
     /**
      * Dependent rows (return info, return measures, sender credentials) are removed before the
-     * catalog row itself. Any failure is only printed, so the caller gets no exception and later
-     * steps are skipped.
+     * catalog row itself. A failure skips the later steps and reaches the caller as
+     * BussinessException with the same message.
      */
     public void deleteAddressCatalog(String id) throws BussinessException {
         try {
@@ -84,6 +84,7 @@ public class AbLogic {
             data.deleteAddressCatalog(id);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new BussinessException(e.getMessage());
         }
     }
 
