@@ -1182,8 +1182,6 @@ public class AddressBookDialog extends JDialog {
             if (b) {
                 comp.setFont(comp.getFont().deriveFont(Font.BOLD));
                 comp.setForeground(Color.BLACK);
-            } else if (s.longValue() == getLogic().getUser()) {
-                comp.setForeground(null);
             }
 
             return comp;
