@@ -6,7 +6,7 @@ import com.peldavan.lac.ct.address.datasrc.DataSourceFile;
 import com.peldavan.lac.ct.cmd.ui.UIHelp;
 import com.peldavan.lac.ct.cmp.tools.LanguageInterface;
 import com.peldavan.lac.ct.decaff.bo.AddressCatalogValue;
-import com.peldavan.lac.ct.searchengine.LucineFiller;
+import com.peldavan.lac.ct.searchengine.LuceneFiller;
 import com.peldavan.lac.ct.searchengine.SearchAddressEngine;
 import com.peldavan.lac.ct.tools.zip.Zipper;
 
@@ -27,7 +27,7 @@ import javax.swing.SwingUtilities;
 public class AddressSearchBtn extends JButton {
 	
 	private String[]               zipcodeDS;
-	private LucineFiller           filler;
+	private LuceneFiller           filler;
 	/**
 	 * Static, so the engine built once is shared by every button instance and later clicks for the
 	 * same country skip loading.
@@ -39,7 +39,7 @@ public class AddressSearchBtn extends JButton {
     private ArrayList<AddressCatalogValue>  items;
 	
 
-	public AddressSearchBtn(LucineFiller filler,String[] zipcodeDS, LanguageInterface language){
+	public AddressSearchBtn(LuceneFiller filler,String[] zipcodeDS, LanguageInterface language){
 		super();
 		this.zipcodeDS=zipcodeDS;
 		this.filler = filler;
@@ -50,7 +50,7 @@ public class AddressSearchBtn extends JButton {
 	 /**
 	  * Assigning the static field here replaces the engine for all instances.
 	  */
-	 public AddressSearchBtn(LucineFiller filler,SearchAddressEngine engine, LanguageInterface language){
+	 public AddressSearchBtn(LuceneFiller filler,SearchAddressEngine engine, LanguageInterface language){
 	        super();
 	        AddressSearchBtn.engine=engine;
 	        this.filler = filler;

@@ -6,7 +6,7 @@ import com.peldavan.lac.ct.decaff.bo.AddressCatalogValue;
 import com.jgoodies.forms.builder.PanelBuilder;
 import com.jgoodies.forms.layout.CellConstraints;
 import com.jgoodies.forms.layout.FormLayout;
-import com.peldavan.lac.ct.searchengine.LucineFiller;
+import com.peldavan.lac.ct.searchengine.LuceneFiller;
 import com.peldavan.lac.ct.searchengine.SearchAddressEngine;
 import com.jgoodies.uif_lite.panel.SimpleInternalFrame;
 import org.apache.lucene.queryparser.classic.QueryParser;
@@ -48,7 +48,7 @@ public class SearchDialog extends JDialog{
 	private JTable table;
 	private SearchAddressEngine engine;
 	private String[]               zipcodeDS;
-	private final LucineFiller     filler;
+	private final LuceneFiller     filler;
 	
 	// Polish diacritics, position-aligned with their plain Latin counterparts below
 	private final char[]diacritic="ĄąĆćĘęŁłŃńÓóŚśŹźŻż".toCharArray();
@@ -63,7 +63,7 @@ public class SearchDialog extends JDialog{
 	/**
 	 * Modal, so setVisible(true) blocks the caller until a row is picked or the dialog is closed.
 	 */
-	public SearchDialog(Window parent,LanguageInterface language,String[] zipcodeDS, SearchAddressEngine engine,LucineFiller filler) {
+	public SearchDialog(Window parent,LanguageInterface language,String[] zipcodeDS, SearchAddressEngine engine,LuceneFiller filler) {
 		super(parent);
 		setModal(true);
 		this.filler=filler;

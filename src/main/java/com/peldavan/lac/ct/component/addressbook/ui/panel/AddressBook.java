@@ -1367,7 +1367,7 @@ public class AddressBook {
      * Only city and postal code are copied from a search result. The other setters ignore their
      * values.
      */
-    private class MyFiller implements com.peldavan.lac.ct.searchengine.LucineFiller {
+    private class MyFiller implements com.peldavan.lac.ct.searchengine.LuceneFiller {
 
         public void setCompany(final String company) {
         }

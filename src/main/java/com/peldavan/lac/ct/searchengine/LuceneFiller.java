@@ -3,7 +3,7 @@ package com.peldavan.lac.ct.searchengine;
 /**
  * Receives the fields of a search result picked by the user.
  */
-public interface LucineFiller {
+public interface LuceneFiller {
     public void setCompany(String company);
 
     public void setContact(String contact);
