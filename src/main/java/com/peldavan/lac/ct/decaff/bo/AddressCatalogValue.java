@@ -226,11 +226,11 @@ public class AddressCatalogValue {
         this.carrierAccount = carrierAccount;
     }
 
-    public String get3drPartyAccount() {
+    public String get3rdPartyAccount() {
         return thirdPartyAccount;
     }
 
-    public void set3drPartyAccount(String thirdPartyAccount) {
+    public void set3rdPartyAccount(String thirdPartyAccount) {
         this.thirdPartyAccount = thirdPartyAccount;
     }
 

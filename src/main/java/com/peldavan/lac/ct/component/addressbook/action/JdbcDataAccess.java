@@ -124,7 +124,7 @@ public class JdbcDataAccess implements DataAccess {
         v.setAdditional4(rs.getString("ADDITIONAL4"));
         v.setAdditional5(rs.getString("ADDITIONAL5"));
         v.setFedexAccount(rs.getString("CARRIER_ACCOUNT"));
-        v.set3drPartyAccount(rs.getString("THIRD_PARTY_ACCOUNT"));
+        v.set3rdPartyAccount(rs.getString("THIRD_PARTY_ACCOUNT"));
         v.setIsPublic(rs.getString("IS_PUBLIC"));
         v.setUserId(rs.getObject("USER_ID", Long.class));
         return v;
@@ -137,7 +137,7 @@ public class JdbcDataAccess implements DataAccess {
         return new Object[]{v.getAddressTypeId(), v.getCompname(), v.getContname(), v.getAddr1(), v.getAddr2(), v.getAddr3(),
             v.getCity(), v.getStatecode(), v.getZipcode(), v.getCountry(), v.getPhone1(), v.getPhone2(), v.getEmail(),
             v.getEmail2(), v.getFax(), v.getSign(), v.getEin(), v.getAdditional1(), v.getAdditional2(), v.getAdditional3(),
-            v.getAdditional4(), v.getAdditional5(), v.getFedexAccount(), v.get3drPartyAccount(), v.getIsPublic(),
+            v.getAdditional4(), v.getAdditional5(), v.getFedexAccount(), v.get3rdPartyAccount(), v.getIsPublic(),
             v.getUserId(), v.getCompid()};
     }
 

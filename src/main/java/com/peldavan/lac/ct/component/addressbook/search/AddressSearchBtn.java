@@ -121,7 +121,7 @@ public class AddressSearchBtn extends JButton {
 	            String s = Zipper.decompress(this.selectedUrsa);
 	            DataSourceFile xml = new DataSourceFile();
 	            Data data =(Data)xml.marshall(s); 
-	            this.items = parceItems(data.getAddress());
+	            this.items = parseItems(data.getAddress());
 	            engine.ini(this.items);
 	        }catch(Exception ex){
 	            ex.printStackTrace();
@@ -148,7 +148,7 @@ public class AddressSearchBtn extends JButton {
 	 * Compid is the zero-based position in the source list: the third row gets "2". Every text
 	 * field is filled with the city; only the zipcode differs.
 	 */
-	private ArrayList<AddressCatalogValue> parceItems(List<Address> data){
+	private ArrayList<AddressCatalogValue> parseItems(List<Address> data){
         ArrayList<AddressCatalogValue> out = new ArrayList<AddressCatalogValue>();
         int i=0;
         for(Address row:data){

@@ -388,7 +388,7 @@ public class AbLogic {
         data.removeAllAddressesFromGroup(group, deleteParent);
     }
 
-    public void deleteGruop(String name, Long userId) throws BussinessException {
+    public void deleteGroup(String name, Long userId) throws BussinessException {
         data.deleteAddressGroup(name, userId);
     }
 

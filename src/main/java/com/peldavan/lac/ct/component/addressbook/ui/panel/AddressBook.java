@@ -845,8 +845,8 @@ public class AddressBook {
             //Added 3rd party account
             if (acc3rdP != null) {
                 acc3rdP.setText(
-                        (direccion.get3drPartyAccount() == null)
-                                ? "" : direccion.get3drPartyAccount()
+                        (direccion.get3rdPartyAccount() == null)
+                                ? "" : direccion.get3rdPartyAccount()
                 );
             }
             recAccount.setText(direccion.getAdditional3());
@@ -1064,9 +1064,9 @@ public class AddressBook {
                         + abd.getLanguage().getIntlLabel("FedEx.account.number")
                         + "'");
             }
-            direccion.set3drPartyAccount(acc3rdP.getText().trim());
+            direccion.set3rdPartyAccount(acc3rdP.getText().trim());
         } else {
-            direccion.set3drPartyAccount("");
+            direccion.set3rdPartyAccount("");
         }
         direccion.setAdditional3(recAccount.getText());
 

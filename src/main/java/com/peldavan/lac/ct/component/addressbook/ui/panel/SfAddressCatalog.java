@@ -93,17 +93,17 @@ public class SfAddressCatalog {
         abd.setAction(action);
         this.selection = new AddressCatalogValue();
         abd.setSelection(selection);
-        getAddressBookDialogInternalPanel = abd;
+        addressBookDialogInternalPanel = abd;
         return abd.buildPanel();
     }
 
     /**
      * The dialog behind the panel that buildInternalPanel built last.
      */
-    private AddressBookDialog getAddressBookDialogInternalPanel;
+    private AddressBookDialog addressBookDialogInternalPanel;
 
     public AddressBookDialog getGetAddressBookDialogInternalPanel() {
-        return getAddressBookDialogInternalPanel;
+        return addressBookDialogInternalPanel;
     }
 
     public AddressCatalogValue getSelection() {

@@ -191,7 +191,7 @@ public class DataLayerTest {
         assertEquals(1, logic.countGroupAddresses("G1"));
         assertEquals("G1", ((AddressGroupValue) logic.getAllGroups().get(0)).getName());
         logic.removeAllAddressesFromGroup("G1", false);
-        logic.deleteGruop("G1", 1L);
+        logic.deleteGroup("G1", 1L);
         assertEquals(0, count("SELECT (SELECT COUNT(*) FROM ADDRESS_GROUP) + (SELECT COUNT(*) FROM GROUP_ADDRESSES)"));
     }
 

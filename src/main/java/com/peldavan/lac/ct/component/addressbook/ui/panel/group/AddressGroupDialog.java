@@ -201,7 +201,7 @@ public class AddressGroupDialog extends JDialog {
                     try {
                         // Addresses are removed from the group before the group itself is deleted.
                         getLogic().removeAllAddressesFromGroup(agv, false);
-                        getLogic().deleteGruop(agv, getLogic().getUser());
+                        getLogic().deleteGroup(agv, getLogic().getUser());
                         chargeValues();
                         UIHelp.refreshTable(table);
                         table.validate();
