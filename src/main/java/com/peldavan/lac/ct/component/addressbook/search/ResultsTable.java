@@ -41,7 +41,6 @@ public class ResultsTable extends AbstractTableModel{
             // Returns null for rows past the end, since the shared list may shrink between the row
             // count and painting.
             if (row >= items.size()) return out;
-           AddressCatalogValue val = items.get(row);
             switch (col) {
                
                 case 0: 

@@ -193,8 +193,7 @@ public class AbLogic {
     }
 
     public SenderCredentialsValue getSenderCredential(String compid) throws BussinessException {
-        SenderCredentialsValue scv = data.getSenderCredentials(compid);
-        return scv;
+        return data.getSenderCredentials(compid);
     }
 
     public CredentialValue getCredentials(String account, String meter) throws BussinessException {
@@ -302,7 +301,7 @@ public class AbLogic {
                         res = 0;
                     }
 
-                    String finalAccount = new String(acc.trim().substring(0, 8) + res);
+                    String finalAccount = acc.trim().substring(0, 8) + res;
                     if (acc.trim().equals(finalAccount.trim())) {
                         isvalid = true;
                     }
@@ -349,8 +348,7 @@ public class AbLogic {
      */
     public String[][] getCountries() throws Exception, JAXBException {
         try {
-            String[][] out = null;
-            out = data.getCountries();
+            String[][] out = data.getCountries();
 
             if (out == null) {
                 out = CountryFile.getAllCountries(getResourcesPath() + File.separatorChar + "countries.xml");

@@ -1092,23 +1092,14 @@ public class AddressBook {
 
 
         if (direccion.getCountry().equalsIgnoreCase("BR") && (type.equals(SENDER_TYPE) || type.equals(RECIPIENT_TYPE))) {
-            String tax = vat.getText().trim().isEmpty()
-                    ? ""
-                    : vat.getText().toUpperCase();
             direccion.setEin(vat.getText().toUpperCase());
 
-            String rfc2Temp = rfc2.getText().trim().isEmpty()
-                    ? ""
-                    : rfc2.getText().toUpperCase();
             direccion.setAdditional1(rfc2.getText().toUpperCase());
         }
 
         // For recipients in a country that has a tax message configured, an empty tax id only
         // triggers a warning. The save still goes ahead.
         if (!CustomerLogic.getVatMessageCountry(direccion.getCountry()).isEmpty() && type.equals(RECIPIENT_TYPE)) {
-            String tax = vat.getText().trim().isEmpty()
-                    ? ""
-                    : vat.getText().toUpperCase();
             if (vat.getText().trim().isEmpty()) {
                 JOptionPane.showMessageDialog(abd, CustomerLogic.getVatMessageCountry(direccion.getCountry()), "FedEx", JOptionPane.WARNING_MESSAGE);
             }

@@ -609,7 +609,7 @@ public class GroupScreen {
 							.getSelectedItem()
 							.toString()
 							.equalsIgnoreCase(
-									(String) this.agd.getLanguage()
+									this.agd.getLanguage()
 											.getIntlLabel("group.national.group")));
 			// Replaces the selected list's contents in place. applyFilter runs after this and
 			// reads the new members, so these two steps must stay in this order or members would
@@ -745,7 +745,7 @@ public class GroupScreen {
 							typeCmb.getSelectedItem()
 									.toString()
 									.equalsIgnoreCase(
-											(String) this.agd
+											this.agd
 													.getLanguage()
 													.getIntlLabel(
 															"group.national.group")),

@@ -46,7 +46,6 @@ public class AddressBookGroupSelectionTable extends AbstractTableModel {
         // Rows past the end return null instead of throwing, which helps while the list shrinks
         // during a repaint.
         if (row < items.size()) {
-            AddressBookSelectionValue val = items.get(row);
             switch (col) {
                 case 0:
                     out = items.get(row).isIsSelected();

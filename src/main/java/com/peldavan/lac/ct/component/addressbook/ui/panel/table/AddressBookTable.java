@@ -58,7 +58,6 @@ public class AddressBookTable extends AbstractTableModel {
             return out;
         }
 
-        AddressCatalogValue val = items.get(row);
         switch (col) {
             case 0:
                 out = items.get(row).getCompid();
