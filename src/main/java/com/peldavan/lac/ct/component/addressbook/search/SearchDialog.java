@@ -154,7 +154,6 @@ public class SearchDialog extends JDialog{
 	         	});
 		 JScrollPane scroll =new JScrollPane(table);   
 		 scroll.setBackground(Color.WHITE);              
-		 scroll.setBackground(new Color(255,255,255,255)); 
 		 scroll.setOpaque(false);
 		 builder.add(scroll,cc.xyw(1,7,3,"fill,fill"));
 		 builder.addLabel(language.getIntlLabel("double.click.to.select"), cc.xy(1,9));

@@ -689,7 +689,7 @@ public class AddressBookDialog extends JDialog {
         ToggleAction action = new ToggleAction(bg);
         startBtn.addActionListener(action);
         //add buttons A..Z
-        for (int i = 65, x = 5; i <= 90; i++, x += 2) {
+        for (int i = 'A', x = 5; i <= 'Z'; i++, x += 2) {
             builder.add(startBtn = new JToggleButton(new Character((char) i).toString()), cc.xy(x, 1));
             startBtn.setMnemonic((char) i);
             startBtn.setActionCommand(new Character((char) i).toString());

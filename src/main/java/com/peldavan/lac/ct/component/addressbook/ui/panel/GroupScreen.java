@@ -256,7 +256,6 @@ public class GroupScreen {
 				cc.xy(13, iY + 8));
 		this.scroll = new JScrollPane(this.selectedItemsTable);
 		scroll.setBackground(Color.WHITE);
-		scroll.setBackground(new Color(255, 255, 255, 255));
 		
 		scroll.setOpaque(false);
 		iY++;
@@ -314,7 +313,6 @@ public class GroupScreen {
 
 		scroll2 = new JScrollPane(availableItemsTable);
 		scroll2.setBackground(Color.WHITE);
-		scroll2.setBackground(new Color(255, 255, 255, 255));
 		
 		scroll2.setOpaque(false);
 
