@@ -384,7 +384,7 @@ public class AddressBookDialog extends JDialog {
             selectSelected();
             counterLbl.setText("<html><body>" +
                     getLanguage().getIntlLabel("records.found",
-                    new Integer(items.size())) +
+                    items.size()) +
                     "</body></html>");
             setEnableComp(true);
         } catch (Exception ex) {
@@ -593,7 +593,7 @@ public class AddressBookDialog extends JDialog {
         builder.add(idCountry, cc.xy(11, 3));
         counterLbl = new JLabel("<html><body>" +
                 getLanguage().getIntlLabel("records.found",
-                new Integer(items.size())) +
+                items.size()) +
                 "</body></html>");
         builder.add(counterLbl, cc.xyw(1, 5, 3));
         builder.addLabel(getLanguage().getIntlLabel("sort.by"), cc.xyw(5, 5, 1, "right,fill"));
