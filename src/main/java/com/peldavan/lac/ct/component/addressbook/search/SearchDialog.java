@@ -215,17 +215,7 @@ public class SearchDialog extends JDialog{
 	 * variant with replace would grow as 2^n with the swappable letters.
 	 */
 	private String[] makePolandDiacriticsCombinations(String txt){
-	    HashMap hm= new HashMap();
-	    hm.put(txt,txt);
-	    Set keys = hm.keySet();
-	    Iterator it = keys.iterator();
-	    String[] out = new String[keys.size()];
-	    int i=0;
-	    while(it.hasNext()){
-	        out[i]=it.next()+"";
-	        i++;
-	    }
-	    return out;
+	    return new String[]{txt};
 	}
 	
 	// Collects every variant of txt with Latin letters from idx on optionally swapped for their diacritic form
